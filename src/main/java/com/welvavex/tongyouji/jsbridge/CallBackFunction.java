@@ -1,0 +1,7 @@
+package com.welvavex.tongyouji.jsbridge;
+
+public interface CallBackFunction {
+
+    void onCallBack(String data);
+
+}
