@@ -149,7 +149,7 @@ public class EditTravelsTextActivity extends BaseActivity implements
 		case R.id.action_font:
 			// textBold keeps the bold field as the string "true" or "false" for the result intent;
 			// setBold acts on the editor itself.
-			if (bold) {
+			if (!bold) {
 				textBold = "true";
 				bold = true;
 			} else {
@@ -346,7 +346,7 @@ public class EditTravelsTextActivity extends BaseActivity implements
 		String mTitle = text_mark.replace("&lt;", "<").replace("&gt;", ">");
 
 		mEditor.setHtml(htmlToStr(mTitle));
-		mEditor.setTextColor(ColorChangeUtil.ChangeColor(textColor));
+		mEditor.setTextColor(getResources().getColor(ColorChangeUtil.ChangeColor(textColor)));
 		// Starts as the incoming text, so "done" without edits returns it unchanged.
 		preText=text_mark;
 		rl_layout_editor = (RelativeLayout) findViewById(R.id.rl_layout_editor);

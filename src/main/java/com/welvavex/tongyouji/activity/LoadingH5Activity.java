@@ -49,7 +49,7 @@ public class LoadingH5Activity extends BaseActivity{
 		ft.commit();
 
 		int isshare =getIntent().getIntExtra("isshare",0);
-		if (isshare==1) {
+		if (isshare==0) {
 			return;
 		}
 		String title=getIntent().getStringExtra("title");

@@ -129,11 +129,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         saveDate(); // 保存计步数据
     }
 
-    // Runs on every pause, so the user's running total and today's dated Step row are rewritten
-    // each time this screen leaves the foreground.
+    // Runs on every pause: the steps counted since the last save go into the user's running total
+    // and today's dated Step row, then the counter starts again.
     private void saveDate() {
         User user = PedometerManager.getInstance().findUserById(userId);
         user.setToday_step(StepDetector.CURRENT_SETP + user.getToday_step());
+        StepDetector.CURRENT_SETP = 0;
         PedometerManager.getInstance().updateUser(user);
 
         Step step = PedometerManager.getInstance().findStepByIdTime(userId, Utils.getDayFormat());
@@ -143,10 +144,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             step.setDate(Utils.getDayFormat());
             step.setUserId(userId);
-            step.setNumber(StepDetector.CURRENT_SETP + user.getToday_step());
+            step.setNumber(user.getToday_step());
             PedometerManager.getInstance().saveStep(step);
         } else {
-            step.setNumber(StepDetector.CURRENT_SETP + user.getToday_step());
+            step.setNumber(user.getToday_step());
             PedometerManager.getInstance().updateStep(step);
 
         }

@@ -394,12 +394,11 @@ public class TravelsActivity extends BaseActivity implements View.OnClickListene
 			pop.setonListItemClickListener(new ChoisePopupWindow.onListItemClickListener() {
 				@Override
 				public void onListItemClick(int position) {
-					// -1 closes the popup. Any other position is used directly as the sortId to
-					// load.
+					// -1 closes the popup. Any other position loads that category's sortId.
 					if (position == -1) {
 						pop.dismiss();
 					} else {
-						getNotes(position);
+						getNotes(Integer.parseInt(mDatas.get(position).get("sortId")));
 					}
 				}
 			});
@@ -410,7 +409,7 @@ public class TravelsActivity extends BaseActivity implements View.OnClickListene
 				}
 			});
 		}
-		pop.showAtLocation(findViewById(R.id.travels_line),
+		pop.showAtLocation((View) findViewById(R.id.travels_line),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

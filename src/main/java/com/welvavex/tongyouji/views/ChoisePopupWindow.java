@@ -152,9 +152,9 @@ public class ChoisePopupWindow extends PopupWindow{
 			holder.settv.setText(mList.get(position).get("sortName"));
 			if (clickTemp == position) {
 				holder.setline.setBackgroundResource(R.drawable.pop_grid_shape);
-				holder.settv.setTextColor(R.color.my_gray);
+				holder.settv.setTextColor(mContext.getResources().getColor(R.color.my_gray));
 			} else {
-				holder.setline.setBackgroundColor(android.R.color.transparent);
+				holder.setline.setBackgroundColor(Color.TRANSPARENT);
 				holder.settv.setTextColor(Color.WHITE);
 			}
 			

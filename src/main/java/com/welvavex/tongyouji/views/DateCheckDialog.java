@@ -125,7 +125,7 @@ public class DateCheckDialog extends Dialog {
 			yearList.add(i + "");
 		}
 		yearView.setData(yearList);
-		yearView.setSelected(curryear);
+		yearView.setSelected(curryear + "");
 		
 		//mouth
 		 mouthList = new ArrayList<String>();
