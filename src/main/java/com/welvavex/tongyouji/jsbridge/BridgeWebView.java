@@ -128,7 +128,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 								} else if (url.startsWith("safeapp://")) {
 					
 					String thredname = Thread.currentThread().getName();
-							if (thredname != null && thredname.equals("main")) {
+							if (Looper.myLooper() == Looper.getMainLooper()) {
 								flushMessageQueue();
 							}
 									return isIntercept;
