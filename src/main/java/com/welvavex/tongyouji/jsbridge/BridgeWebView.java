@@ -127,7 +127,6 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 									return isIntercept;
 								} else if (url.startsWith("safeapp://")) {
 					
-					String thredname = Thread.currentThread().getName();
 							if (Looper.myLooper() == Looper.getMainLooper()) {
 								flushMessageQueue();
 							}
