@@ -61,6 +61,7 @@ public class EditTravelsTextActivity extends BaseActivity implements
 		textSize = getIntent().getStringExtra("textSize");
 		textColor = getIntent().getStringExtra("textColor");
 		textBold = getIntent().getStringExtra("textBold");
+		bold = "true".equals(textBold);
 		imm = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		initViews();
