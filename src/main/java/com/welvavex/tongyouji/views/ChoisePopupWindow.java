@@ -223,5 +223,6 @@ public class ChoisePopupWindow extends PopupWindow{
       
       public void refresh() {
 		adapter.notifyDataSetChanged();
+		mHorizontalScrollView.initDatas(mAdapter);
 	}
 }
