@@ -14,7 +14,6 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
@@ -22,12 +21,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's backend (http://travel-test.example/api/...) and for the Baidu BOS
- * object store (PUT/GET /tongyouji/<object>, /v1/tongyouji/<object>, any Host): a small JDK
+ * object store (PUT/GET /tongyouji/<object>, any Host): a small JDK
  * HTTP server keeping everything in memory. The SMS code it issues is printed to System.out in
  * place of the SMS. Replies use the envelope {success, message, result} that RequestMethod reads.
  */
@@ -55,8 +53,6 @@ public class StubServer implements HttpHandler {
 	private final Set<String> usedWxCodes = ConcurrentHashMap.newKeySet();
 	private int lastId = 10000;
 	private final SecureRandom random = new SecureRandom();
-	private HttpServer server;
-	private ExecutorService executor;
 
 	// id,城市,省id,首字母,拼音
 	private static final String[] CITIES = { "110100,北京,110000,BJ,beijing",
@@ -79,11 +75,10 @@ public class StubServer implements HttpHandler {
 	public static synchronized StubServer start(int port) throws IOException {
 		if (running == null) {
 			StubServer s = new StubServer();
-			s.server = HttpServer.create(new InetSocketAddress(port), 0);
-			s.server.createContext("/", s);
-			s.executor = Executors.newCachedThreadPool();
-			s.server.setExecutor(s.executor);
-			s.server.start();
+			HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
+			server.createContext("/", s);
+			server.setExecutor(Executors.newCachedThreadPool());
+			server.start();
 			s.objects.put("wxhead.png", PNG);
 			for (String sort : SORTS)
 				for (int i = 1; i <= 3; i++)
@@ -94,15 +89,6 @@ public class StubServer implements HttpHandler {
 		return running;
 	}
 
-	public synchronized void stop() {
-		server.stop(0);
-		executor.shutdownNow();
-		synchronized (StubServer.class) {
-			if (running == this)
-				running = null;
-		}
-	}
-
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		try {
@@ -110,9 +96,8 @@ public class StubServer implements HttpHandler {
 			String method = ex.getRequestMethod();
 			byte[] body = ex.getRequestBody().readAllBytes();
 			System.out.println("[StubServer] " + method + " " + ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI());
-			int i = path.indexOf("/tongyouji/");
-			if (!path.startsWith("/api/") && (i == 0 || path.startsWith("/v1/tongyouji/"))) {
-				bos(ex, method, path.substring(i + "/tongyouji/".length()), body);
+			if (path.startsWith("/tongyouji/")) {
+				bos(ex, method, path.substring("/tongyouji/".length()), body);
 			} else if (path.startsWith("/api/")) {
 				String text = new String(body, StandardCharsets.UTF_8).trim();
 				Map<String, String> p = new HashMap<String, String>();
@@ -123,8 +108,6 @@ public class StubServer implements HttpHandler {
 					for (String k : json.keySet())
 						if (!p.containsKey(k) && json.get(k) != null)
 							p.put(k, json.get(k) instanceof String ? json.getString(k) : JSON.toJSONString(json.get(k)));
-				} else if (text.contains("=")) {
-					parseQuery(p, text);
 				}
 				JSONObject env;
 				synchronized (this) {
@@ -145,11 +128,6 @@ public class StubServer implements HttpHandler {
 	private void bos(HttpExchange ex, String method, String name, byte[] body) throws Exception {
 		if ("PUT".equals(method)) {
 			objects.put(name, body);
-			StringBuilder md5 = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(body))
-				md5.append(String.format("%02x", b));
-			ex.getResponseHeaders().set("ETag", md5.toString());
-			ex.getResponseHeaders().set("x-bce-request-id", UUID.randomUUID().toString());
 			ex.sendResponseHeaders(200, -1);
 			ex.close();
 		} else if (objects.containsKey(name)) {
@@ -188,7 +166,7 @@ public class StubServer implements HttpHandler {
 			return login(user);
 		}
 		if (api.equals("user/userRegister")) {
-			String phone = any(p, "phone", "account");
+			String phone = p.get("phone");
 			JSONObject r = new JSONObject();
 			if (byPhone(phone) != null) {
 				r.put("code", 1);
@@ -227,31 +205,31 @@ public class StubServer implements HttpHandler {
 			return ok(r);
 		}
 		if (api.equals("user/userRegisterByThird")) {
-			String phone = any(p, "phone", "mobilePhone", "account");
-			String unionId = any(p, "thirdUnionId", "thridUnionId", "unionId", "openId");
+			String phone = p.get("phone");
+			String unionId = p.get("thirdUnionId");
 			if (empty(phone) || empty(unionId))
 				return fail("参数丢失");
 			if (p.containsKey("code") && !codeOk(phone, p.get("code")))
 				return fail("验证码错误");
 			JSONObject user = byPhone(phone);
 			if (user == null)
-				user = newUser(phone, any(p, "password", "pwd"), any(p, "nickName", "nickname", "name"),
-						any(p, "headImg", "headimg"));
+				user = newUser(phone, p.get("password"), p.get("nickname"),
+						p.get("headImg"));
 			thirds.put(unionId, user.getString("userId"));
 			return login(user);
 		}
 		if (api.equals("user/findPwd")) {
-			String phone = any(p, "phone", "account");
+			String phone = p.get("phone");
 			if (!codeOk(phone, p.get("code")))
 				return fail("验证码错误");
 			JSONObject user = byPhone(phone);
 			if (user == null)
 				return fail("该手机号未注册");
-			user.put("password", any(p, "password", "pwd", "newPwd", "newPassword"));
+			user.put("password", p.get("password"));
 			return ok("true");
 		}
 		if (api.equals("user/getUserInfo")) {
-			JSONObject user = users.get(String.valueOf(any(p, "userId", "UserId")));
+			JSONObject user = users.get(p.get("userId"));
 			if (user == null)
 				return fail("用户不存在");
 			JSONObject r = (JSONObject) user.clone();
@@ -269,7 +247,7 @@ public class StubServer implements HttpHandler {
 			return ok(r);
 		}
 		if (api.equals("user/editUserInfo")) {
-			JSONObject user = users.get(String.valueOf(any(p, "UserId", "userId")));
+			JSONObject user = users.get(p.get("UserId"));
 			if (user == null)
 				return fail("用户不存在");
 			String content = p.get("content");
@@ -305,7 +283,7 @@ public class StubServer implements HttpHandler {
 			return ok("true");
 		}
 		if (api.startsWith("userChild/")) {
-			String userId = any(p, "UserId", "userId");
+			String userId = p.get("UserId");
 			if (!users.containsKey(String.valueOf(userId)))
 				return fail("用户不存在");
 			JSONArray list = children.get(userId);
@@ -326,14 +304,14 @@ public class StubServer implements HttpHandler {
 					child.put("id", ++lastId);
 					list.add(child);
 				}
-				child.put("name", any(p, "Name", "name"));
-				child.put("sex", Integer.parseInt(any(p, "Sex", "sex")));
-				child.put("birthday", any(p, "Birthday", "birthday"));
+				child.put("name", p.get("Name"));
+				child.put("sex", Integer.parseInt(p.get("Sex")));
+				child.put("birthday", p.get("Birthday"));
 				return ok(child);
 			}
 		}
 		if (api.equals("user/addressBookSave")) {
-			String userId = any(p, "UserId", "userId");
+			String userId = p.get("UserId");
 			if (!users.containsKey(String.valueOf(userId)))
 				return fail("用户不存在");
 			contacts.put(userId, text.length() > 0 ? text : JSON.toJSONString(p));
@@ -387,7 +365,7 @@ public class StubServer implements HttpHandler {
 			return ok(r);
 		}
 		if (api.equals("TravelNotes/addOrUpdateNote")) {
-			String userId = any(p, "userId", "UserId");
+			String userId = p.get("userId");
 			if (json == null || !users.containsKey(String.valueOf(userId)))
 				return fail("参数错误");
 			String noteId = json.getString("noteId");
@@ -399,7 +377,7 @@ public class StubServer implements HttpHandler {
 			return ok(noteId);
 		}
 		if (api.equals("TravelNotes/getTravelsNote")) {
-			JSONObject note = notes.get(String.valueOf(any(p, "NoteID", "noteId")));
+			JSONObject note = notes.get(p.get("NoteID"));
 			return note == null ? fail("游记不存在") : ok(note);
 		}
 		return fail("未知接口: " + api);
@@ -450,13 +428,6 @@ public class StubServer implements HttpHandler {
 		for (String c : CITIES)
 			if (c.startsWith(id + ","))
 				return c.split(",");
-		return null;
-	}
-
-	private static String any(Map<String, String> p, String... keys) {
-		for (String k : keys)
-			if (p.get(k) != null)
-				return p.get(k);
 		return null;
 	}
 
