@@ -20,7 +20,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void launcherShowsLoginWithNoUserStored() throws Exception {
-		Activity screen = launch();
+		Activity screen = launch(null);
 		assertEquals(LoginActivity.class, screen.getClass());
 		assertTrue(screen.findViewById(R.id.login_submita_btn).isShown());
 	}
@@ -28,15 +28,25 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void launcherShowsMainWithAUserStored() throws Exception {
 		pre.setUserId("10001");
-		Activity screen = launch();
+		Activity screen = launch(null);
 		assertEquals(MainActivity.class, screen.getClass());
 		assertTrue(screen.findViewById(R.id.main_tab_rl).isShown());
 	}
 
+	@Test
+	public void noteIdLeftBySplashOpensItsDetailPage() throws Exception {
+		pre.setUserId("10001");
+		launch("55");
+		Intent detail = waitStarted(LoadingH5Activity.class);
+		assertEquals("http://app.example/Travel/NotesDetail?noteId=55", detail.getStringExtra("weburl"));
+	}
+
 	/** Starts the manifest's launcher activity and the screen it goes on to, and prints what that shows. */
-	private static Activity launch() throws Exception {
+	private static Activity launch(String noteId) throws Exception {
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		if (noteId != null)
+			launcher.putExtra("noteId", noteId);
 		Class<?> type = Class.forName(launcher.getComponent().getClassName());
 		start(type.asSubclass(Activity.class), launcher);
 		Intent next = waitStarted(null);
