@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.welvavex.tongyouji.AppTestBase;
 import com.welvavex.tongyouji.R;
+import com.welvavex.tongyouji.fragments.HomeFragmentTest;
 import com.welvavex.tongyouji.jsbridge.BridgeWebView;
 import com.welvavex.tongyouji.wxapi.WXEntryActivity;
 
@@ -27,7 +28,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The H5 screens: LoadingH5Activity (after publishing a note) and LoadH5Activity. */
 public class H5ActivitiesTest extends AppTestBase {
@@ -52,7 +52,7 @@ public class H5ActivitiesTest extends AppTestBase {
 		assertEquals("http://share.example/NotesShare/MyFootprint?issue=true", shadowOf(wv).getLastLoadedUrl());
 		Intent wx = waitStarted(WXEntryActivity.class);
 		assertEquals(2, wx.getExtras().getInt("wx_type"));
-		pageLoaded(wv, "我的足迹");
+		HomeFragmentTest.pageLoaded(wv, "我的足迹");
 		assertTrue(main.findViewById(R.id.main_tab_rl).isShown());
 		click(page, R.id.home_close);
 		assertTrue(page.isFinishing());
@@ -73,7 +73,7 @@ public class H5ActivitiesTest extends AppTestBase {
 		BridgeWebView wv = (BridgeWebView) page.findViewById(R.id.loadh5_webview);
 		assertEquals(url, shadowOf(wv).getLastLoadedUrl());
 		assertEquals("TYJUserID=10001", CookieManager.getInstance().getCookie(url));
-		pageLoaded(wv, "游记详情");
+		HomeFragmentTest.pageLoaded(wv, "游记详情");
 		assertEquals("游记详情", ((TextView) page.findViewById(R.id.loadh5_title)).getText().toString());
 
 		WebViewClient client = shadowOf(wv).getWebViewClient();
@@ -104,14 +104,5 @@ public class H5ActivitiesTest extends AppTestBase {
 		intent.putExtra("title", "游记");
 		intent.putExtra("refresh", true);
 		return intent;
-	}
-
-	/** The page has loaded with this title (Robolectric's WebView gives its URL as the title). */
-	private static void pageLoaded(BridgeWebView wv, String title) {
-		String url = shadowOf(wv).getLastLoadedUrl();
-		shadowOf(wv).getWebViewClient().onPageStarted(wv, url, null);
-		shadowOf(wv).getWebChromeClient().onReceivedTitle(wv, title);
-		ReflectionHelpers.setField(shadowOf(wv), "originalUrl", title);
-		shadowOf(wv).getWebViewClient().onPageFinished(wv, url);
 	}
 }

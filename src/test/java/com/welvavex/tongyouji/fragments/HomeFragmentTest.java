@@ -151,7 +151,7 @@ public class HomeFragmentTest extends AppTestBase {
 	}
 
 	/** The page has loaded with this title (Robolectric's WebView gives its URL as the title). */
-	private static void pageLoaded(BridgeWebView wv, String title) {
+	public static void pageLoaded(BridgeWebView wv, String title) {
 		String url = shadowOf(wv).getLastLoadedUrl();
 		shadowOf(wv).getWebViewClient().onPageStarted(wv, url, null);
 		shadowOf(wv).getWebChromeClient().onReceivedTitle(wv, title);
