@@ -44,6 +44,7 @@ public class EditTravelsActivity extends BaseActivity implements View.OnClickLis
 	private static final int REQ_ROWIMG = 277;
 	private static final int REQ_INSERTIMG = 279;
 	private static final int GETNOTE = 1;
+	private static final int GETNOTE_FAILED = 2;
 
 	private ListView travelslv;
 	private View editTextBodyLl;
@@ -78,7 +79,7 @@ public class EditTravelsActivity extends BaseActivity implements View.OnClickLis
 			// 编辑已有游记：从服务器取回
 			RequestMethod.getInstance().requescommon(context,
 					Apis.getNote + getIntent().getStringExtra("id"),
-					new RequestParams(), handler, GETNOTE, 0);
+					new RequestParams(), handler, GETNOTE, GETNOTE_FAILED);
 		} else {
 			ArrayList<String> paths = getIntent().getStringArrayListExtra("select_result");
 			for (String path : paths) {
@@ -285,6 +286,10 @@ public class EditTravelsActivity extends BaseActivity implements View.OnClickLis
 				}
 				showHead();
 				refreshAdapter();
+			} else if (msg.what == GETNOTE_FAILED) {
+				// 游记取不到: 提示后关闭编辑
+				Utils.showToast(context, "游记获取失败");
+				finish();
 			}
 		}
 	};

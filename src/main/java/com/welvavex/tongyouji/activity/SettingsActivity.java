@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.welvavex.tongyouji.R;
 import com.welvavex.tongyouji.base.Utils;
+import com.welvavex.tongyouji.cache.ChildInfoCache;
 import com.welvavex.tongyouji.utils.ConstantUtil;
 
 import java.io.File;
@@ -52,6 +53,7 @@ public class SettingsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				pre.clear();
+				ChildInfoCache.clearAll();
 				// 关闭其他页面, 回到登录
 				Intent intent = new Intent(SettingsActivity.this, LoginActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 
 /**
  * 百度BOS上传: 文件以 HTTP PUT 存到 http://bj.bcebos.com/tongyouji/objectName
@@ -38,10 +38,17 @@ public class BosUtils {
 	}
 
 	/**
-	 * 后台上传
+	 * 后台上传: 文件内容在调用时读出, 之后文件被改写也不影响这次上传
 	 * @param type 1: 图片(image/jpeg)
 	 */
 	public void updataFile(final String path, final String objectName, final int type) {
+		final byte[] data;
+		try {
+			data = Files.readAllBytes(new File(path).toPath());
+		} catch (IOException e) {
+			e.printStackTrace();
+			return;
+		}
 		final Thread prev = last;
 		last = new Thread(new Runnable() {
 			@Override
@@ -54,15 +61,9 @@ public class BosUtils {
 					conn.setRequestMethod("PUT");
 					conn.setDoOutput(true);
 					conn.setRequestProperty("Content-Type", type == 1 ? "image/jpeg" : "application/octet-stream");
-					File file = new File(path);
-					conn.setFixedLengthStreamingMode(file.length());
-					InputStream in = new FileInputStream(file);
+					conn.setFixedLengthStreamingMode(data.length);
 					OutputStream out = conn.getOutputStream();
-					byte[] buf = new byte[8192];
-					int n;
-					while ((n = in.read(buf)) != -1)
-						out.write(buf, 0, n);
-					in.close();
+					out.write(data);
 					out.close();
 					int code = conn.getResponseCode();
 					conn.disconnect();

@@ -15,6 +15,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.tencent.tauth.Tencent;
 import com.welvavex.tongyouji.AppTestBase;
 import com.welvavex.tongyouji.R;
+import com.welvavex.tongyouji.cache.ChildInfoCache;
+import com.welvavex.tongyouji.entity.ChildInfoEntity;
 import com.welvavex.tongyouji.entity.ThridLoginEntity;
 import com.welvavex.tongyouji.wxapi.WXEntryActivity;
 
@@ -175,6 +177,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void settingsClearCacheAndLogOut() throws Exception {
 		pre.setUserId("10001");
+		ChildInfoCache.addChildInfo(new ChildInfoEntity());
 		File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "img.jpg");
 		java.nio.file.Files.write(cached.toPath(), new byte[2048]);
 		SettingsActivity settings = start(SettingsActivity.class);
@@ -186,6 +189,7 @@ public class AccountTest extends AppTestBase {
 		click(settings, R.id.setting_esc);
 		waitStarted(LoginActivity.class);
 		assertTrue(pre.getUserId().isEmpty());
+		assertTrue(ChildInfoCache.getChildInfoList().isEmpty());
 		assertTrue(settings.isFinishing());
 	}
 

@@ -147,6 +147,14 @@ public class EditTravelsTest extends AppTestBase {
 	}
 
 	@Test
+	public void noteTheServerLacksClosesTheEditor() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditTravelsActivity.class);
+		EditTravelsActivity editor = start(EditTravelsActivity.class, intent.putExtra("from", 1).putExtra("id", "none"));
+		waitFor(editor::isFinishing);
+		assertEquals("游记获取失败", toast());
+	}
+
+	@Test
 	public void pageChangesKeepPagesAndStylesInStep() {
 		EditTravelsActivity editor = editor("/p/a.jpg", "/p/b.jpg");
 		assertEquals("a b", pages(editor));

@@ -145,6 +145,17 @@ public class TravelsActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void sameNamedPhotosUploadTheirOwnImages() throws Exception {
+		int before = server.notes.size();
+		new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM").mkdir();
+		TravelsActivity a = open("同名", "2024-05-01", "2024-05-01", BOS + "x.jpg", local("b", "一"),
+				new TravelsItem(image("DCIM/b", 64), "二", "26", "#2E2E2E", "false", "1"));
+		JSONArray items = publish(a, R.id.submit, before).getJSONArray("item");
+		assertEquals(48, assertUploaded(items.getJSONObject(0).getString("imgUrl")).getWidth());
+		assertEquals(64, assertUploaded(items.getJSONObject(1).getString("imgUrl")).getWidth());
+	}
+
+	@Test
 	public void publishAndShareSendsToMoments() throws Exception {
 		int before = server.notes.size();
 		TravelsActivity a = open("分享", "2024-06-01", "2024-06-01", image("cover", 64), local("c", "山顶"));
