@@ -139,11 +139,13 @@ public class AbstractSQLManager {
 		SQLiteDatabase db = sqliteDB(false);
 		if (db != null) {
 			db.beginTransaction();
-			db.update(table, cv, whereClause, whereArgs);
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			db.close();
-
+			try {
+				db.update(table, cv, whereClause, whereArgs);
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+				db.close();
+			}
 		}
 	}
 

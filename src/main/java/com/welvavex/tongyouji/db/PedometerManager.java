@@ -90,6 +90,7 @@ public class PedometerManager extends AbstractSQLManager {
 							.getColumnIndex("objectId")));
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 		return user;
 	}
@@ -142,6 +143,7 @@ public class PedometerManager extends AbstractSQLManager {
 			} while (cursor.moveToNext());
 
 		}
+		cursor.close();
 		return mList;
 	}
 
@@ -169,6 +171,7 @@ public class PedometerManager extends AbstractSQLManager {
 		} else {
 			Log.i("tag", "step is null!");
 		}
+		cursor.close();
 		return step;
 
 	}
@@ -184,9 +187,9 @@ public class PedometerManager extends AbstractSQLManager {
 				Step step = new Step();
 				step.setId(cursor.getInt(cursor
 						.getColumnIndex("id")));
-				// The stored userId column is not read. Every loaded Step is tagged "1", and rows
-				// for all users are returned.
-				step.setUserId("1");
+				// Rows for all users are returned, each with its stored userId.
+				step.setUserId(cursor.getString(cursor
+						.getColumnIndex("userId")));
 				step.setDate(cursor.getString(cursor
 						.getColumnIndex("date")));
 				step.setNumber(cursor.getInt(cursor
@@ -195,6 +198,7 @@ public class PedometerManager extends AbstractSQLManager {
 			} while (cursor.moveToNext());
 
 		}
+		cursor.close();
 		return mList;
 	}
 

@@ -101,9 +101,9 @@ public class RequestMethod {
 					dialog.dismiss();
 					dialog = null;
 				}
-				printOutToConsole(new String(responseBody));
+				printOutToConsole(responseBody == null ? null : new String(responseBody));
 			
-				if(statusCode == HttpStatus.SC_OK&&responseBody!=null)
+				if(statusCode == HttpStatus.SC_OK&&responseBody!=null&&responseBody.length>0)
 				{
 					JSONObject resultObj = JSONObject.parseObject(new String(responseBody));
 					Message msg = new Message();
@@ -163,9 +163,9 @@ public class RequestMethod {
 					dialog.dismiss();
 					dialog = null;
 				}
-				printOutToConsole(new String(responseBody));
+				printOutToConsole(responseBody == null ? null : new String(responseBody));
 
-				if(statusCode == HttpStatus.SC_OK&&responseBody!=null){
+				if(statusCode == HttpStatus.SC_OK&&responseBody!=null&&responseBody.length>0){
 					JSONObject resultObj = JSONObject.parseObject(new String(responseBody));
 					boolean restag = resultObj.getBooleanValue("success");
 					String message = resultObj.getString("message");
@@ -234,9 +234,9 @@ public class RequestMethod {
 					dialog.dismiss();
 					dialog = null;
 				}
-				printOutToConsole(new String(responseBody));
+				printOutToConsole(responseBody == null ? null : new String(responseBody));
 			
-				if(statusCode == HttpStatus.SC_OK&&responseBody!=null){
+				if(statusCode == HttpStatus.SC_OK&&responseBody!=null&&responseBody.length>0){
 					JSONObject resultObj = JSONObject.parseObject(new String(responseBody));
 					boolean restag = resultObj.getBooleanValue("success");
 					String message = resultObj.getString("message");

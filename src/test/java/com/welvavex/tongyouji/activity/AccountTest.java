@@ -8,21 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.RequestParams;
 import com.tencent.tauth.Tencent;
 import com.welvavex.tongyouji.AppTestBase;
 import com.welvavex.tongyouji.R;
 import com.welvavex.tongyouji.cache.ChildInfoCache;
 import com.welvavex.tongyouji.entity.ChildInfoEntity;
 import com.welvavex.tongyouji.entity.ThridLoginEntity;
+import com.welvavex.tongyouji.https.RequestMethod;
 import com.welvavex.tongyouji.wxapi.WXEntryActivity;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 
+import org.apache.http.entity.StringEntity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,6 +68,25 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> "密码错误".equals(toast()));
 		assertTrue(pre.getUserId().isEmpty());
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void emptyServerAnswerIsAFailure() {
+		server.objects.put("empty", new byte[0]);
+		String url = "http://bj.bcebos.com/tongyouji/empty";
+		List<Integer> got = new ArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add(msg.what);
+			}
+		};
+		LoginActivity login = start(LoginActivity.class);
+		RequestMethod.getInstance().requescommon(login, url, (StringEntity) null, handler, 1, 2);
+		RequestMethod.getInstance().requescommon(login, url, new HashMap<String, String>(), null, handler, 1, 2);
+		RequestMethod.getInstance().requescommon(login, url, new RequestParams(), handler, 1, 2);
+		waitFor(() -> got.size() == 3);
+		assertEquals(Arrays.asList(2, 2, 2), got);
 	}
 
 	@Test
