@@ -188,7 +188,7 @@ public class EditTravelsTextActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.action_yanse:
-			mEditor.setTextColor(getResources().getColor(R.color.black));
+			mEditor.setTextColor(getResources().getColor(ColorChangeUtil.ChangeColor(textColor)));
 			if (ll_text.getVisibility() == View.VISIBLE) {
 				ll_text.setVisibility(View.GONE);
 			}

@@ -117,7 +117,7 @@ public class LoadH5Activity extends BaseActivity {
 		Calendar c=Calendar.getInstance();
 		c.add(Calendar.DATE, 2);
 		
-		cookieManager.setCookie(url, String.format("TYJUserID=%s;domain=.notes-host.example;path=/", st,c.getTime().toString()));
+		cookieManager.setCookie(url, String.format("TYJUserID=%s;expires=%s;domain=.notes-host.example;path=/", st,c.getTime().toGMTString()));
 
 		CookieSyncManager.getInstance().sync();
 	 	 // 设置cookie 结束
@@ -153,6 +153,7 @@ public class LoadH5Activity extends BaseActivity {
 			
 			@Override
 			public void onClick(View view) {
+				initPopWindowMenu();
 				titlePopup.show(ll_menu);
 			}
 		});
@@ -259,6 +260,7 @@ public class LoadH5Activity extends BaseActivity {
 	}
 	private void updatePopMenus(List<HeadItemEntity> itemlist){
 		if (itemlist!=null) {
+			initPopWindowMenu();
 			for(HeadItemEntity item:itemlist){
 				ActionItem action=new ActionItem(context, item.getText(), 1, item.getCode(), R.drawable.add_menu);
 				if (actionList==null) {

@@ -245,6 +245,12 @@ public class LoginActivity extends BaseActivity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	// 登录请求
 	private void login() {
 		switch (current) {
@@ -350,6 +356,7 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public void onError(UiError e) {
+				Utils.showToast(context,"登录错误");
 			}
 
 			@Override

@@ -85,6 +85,7 @@ public class PersonalInfoActivity extends BaseActivity {
 	 */
 	private int deletetag;
 	private int deleteId;
+	private ChildViewEntity birthdayView; // the row whose birthday change awaits its reply
 	private boolean isCheckInfo = false;
 	/**
 	 * Each holds the submitted value until the server replies, and is cleared whether or not the
@@ -364,6 +365,7 @@ public class PersonalInfoActivity extends BaseActivity {
 	}
 
 	private void modifyBirthday(ChildViewEntity childview, String date) {
+		birthdayView = childview;
 		int childId = childview.childId;
 		ChildInfoEntity child = ChildInfoCache.getChildInfo(childId);
 		StringEntityParams params = new StringEntityParams();
@@ -517,6 +519,8 @@ public class PersonalInfoActivity extends BaseActivity {
 						ChildInfoEntity.class);
 				if (child != null) {
 					int id = child.getId();
+					// A new child gets its server id here, so later edits and deletion reach it.
+					birthdayView.childId = id;
 					ChildInfoEntity childEntity = ChildInfoCache
 							.getChildInfo(id);
 					if (childEntity == null) {

@@ -247,10 +247,13 @@ public class TravelsActivity extends BaseActivity implements View.OnClickListene
 				progressDialog.show();
 				// A retry after an earlier attempt where the cover was uploaded and every page
 				// entry was built goes straight to submission. Otherwise the upload chain starts
-				// again, appending to jsonItem.
-				if (!coverImgNet.equals("") && jsonItem.length() == item.size()) {
+				// again from empty entries.
+				if (!coverImgNet.equals("") && itemsDone()) {
 					AddTravelNotes();
 				} else {
+					jsonItem = new JSONArray();
+					list.clear();
+					j = 0;
 					upPicBos();
 				}
 			}
@@ -313,7 +316,8 @@ public class TravelsActivity extends BaseActivity implements View.OnClickListene
 						mDatas.add(m);
 					}
 					// 默认加载第一个分类的模板
-					getNotes(Integer.parseInt(mDatas.get(0).get("sortId")));
+					if (!mDatas.isEmpty())
+						getNotes(Integer.parseInt(mDatas.get(0).get("sortId")));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (NumberFormatException e) {
@@ -423,7 +427,11 @@ public class TravelsActivity extends BaseActivity implements View.OnClickListene
 						+ f.getName());
 				FileOutputStream fos = new FileOutputStream(small_img);
 				bm.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+				fos.close();
 			} catch (Exception e) {
+				// 压缩失败时上传原图
+				e.printStackTrace();
+				return url;
 			}
 		}
 		return small_img.toString();
@@ -470,8 +478,8 @@ public class TravelsActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Page entries for the request body. They are appended as each page finishes, not in page
-	 * order, and the array is never cleared, so the count only grows across attempts.
+	 * Page entries for the request body, each at its page's index as the page finishes. A new
+	 * upload chain starts from an empty array.
 	 */
 	JSONArray jsonItem = new JSONArray();
 
@@ -500,10 +508,10 @@ public class TravelsActivity extends BaseActivity implements View.OnClickListene
 							.getTextSize());
 					obj1.put("textColor", TravelsCache.getTraveList().get(i)
 							.getTextColor());
+					jsonItem.put(i, obj1);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				jsonItem.put(obj1);
 				updateFinish();
 			} else if (TravelsCache.getTraveList().get(i).getUrl()
 					.startsWith("http")) { // 网络图片
@@ -521,10 +529,10 @@ public class TravelsActivity extends BaseActivity implements View.OnClickListene
 							.getTextSize());
 					obj1.put("textColor", TravelsCache.getTraveList().get(i)
 							.getTextColor());
+					jsonItem.put(i, obj1);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				jsonItem.put(obj1);
 				updateFinish();
 			} else { // 本地SDcard图片
 				// Local files are compressed, uploaded under a generated name, and added later
@@ -580,7 +588,7 @@ public class TravelsActivity extends BaseActivity implements View.OnClickListene
 					.getTextSize());
 			obj1.put("textColor", TravelsCache.getTraveList().get(list.get(j))
 					.getTextColor());
-			jsonItem.put(obj1);// 获取到网络地址
+			jsonItem.put(list.get(j), obj1);// 获取到网络地址
 			j++;
 			updateFinish();
 		} catch (JSONException e) {
@@ -589,13 +597,22 @@ public class TravelsActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Every branch that appends to jsonItem calls this. The page that completes the count triggers
+	 * Every branch that fills a page's entry calls this. The page that fills the last one triggers
 	 * the single submission, whether it was a text page, a remote image or the last upload.
 	 */
 	public void updateFinish() {
-		if (jsonItem.length() == TravelsCache.getTraveList().size()) {
+		if (itemsDone()) {
 			AddTravelNotes();
 		}
+	}
+
+	/** Every page has its entry in jsonItem. */
+	private boolean itemsDone() {
+		for (int k = 0; k < TravelsCache.getTraveList().size(); k++) {
+			if (jsonItem.isNull(k))
+				return false;
+		}
+		return true;
 	}
 
 	/**
@@ -692,6 +709,9 @@ public class TravelsActivity extends BaseActivity implements View.OnClickListene
 		super.onDestroy();
 		// 清空Item列表
 		TravelsCache.clearAll();
+		if (null != locationClient) {
+			locationClient.onDestroy();
+		}
 	}
 
 	@Override

@@ -73,6 +73,8 @@ public class H5ActivitiesTest extends AppTestBase {
 		BridgeWebView wv = (BridgeWebView) page.findViewById(R.id.loadh5_webview);
 		assertEquals(url, shadowOf(wv).getLastLoadedUrl());
 		assertEquals("TYJUserID=10001", CookieManager.getInstance().getCookie(url));
+		click(page, R.id.loadh5_menu); // before the page's title arrives
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 		HomeFragmentTest.pageLoaded(wv, "游记详情");
 		assertEquals("游记详情", ((TextView) page.findViewById(R.id.loadh5_title)).getText().toString());
 

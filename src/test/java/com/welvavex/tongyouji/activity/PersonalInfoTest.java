@@ -30,6 +30,7 @@ import com.welvavex.tongyouji.AppTestBase;
 import com.welvavex.tongyouji.R;
 import com.welvavex.tongyouji.db.CityInfoManager;
 import com.welvavex.tongyouji.entity.CityEntity;
+import com.welvavex.tongyouji.https.RequestMethod;
 import com.welvavex.tongyouji.utils.SharedPreferenceUtils;
 
 import java.io.File;
@@ -163,6 +164,23 @@ public class PersonalInfoTest extends AppTestBase {
 		waitFor(() -> rows.getChildCount() == 0);
 		assertEquals("删除成功", toast());
 		assertTrue(server.children.get("20424").isEmpty());
+	}
+
+	@Test
+	public void childGivenOnlyABirthdayIsSavedOnceAndDeletedOnTheServer() {
+		user("20425");
+		PersonalInfoActivity info = start(PersonalInfoActivity.class);
+		ViewGroup rows = (ViewGroup) info.findViewById(R.id.personal_child_ll);
+		click(info, R.id.personal_add_ll);
+		for (int i = 0; i < 2; i++) {
+			rows.getChildAt(0).findViewById(R.id.child_birthday_rl).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.date_ok).performClick();
+			waitFor(() -> RequestMethod.getInstance().getTimes() == 0);
+		}
+		assertEquals(1, server.children.get("20425").size());
+		rows.getChildAt(0).findViewById(R.id.child_delete_ll).performClick();
+		waitFor(() -> rows.getChildCount() == 0);
+		assertTrue(server.children.get("20425").isEmpty());
 	}
 
 	/** The city picker's rules: list kept locally, search by name or pinyin, the located city. */

@@ -123,13 +123,13 @@ public class TravelsActivityTest extends AppTestBase {
 		assertEquals("[\"摄影\",\"美食\"]", note.getJSONArray("tags").toJSONString());
 		assertEquals("", note.getString("templateId"));
 		assertEquals(64, assertUploaded(note.getString("coverImg")).getWidth());
-		// text and http pages go at once, the uploads follow in the order they were started
+		// the pages keep their order, though text and http pages are done before the uploads
 		JSONArray items = note.getJSONArray("item");
 		assertEquals(4, items.size());
-		assertPage(items.getJSONObject(0), "", "第二天下雨", "26", "#2E2E2E", "false", "1");
-		assertPage(items.getJSONObject(1), BOS + "old.jpg", "旧图", "20", "#FC0003", "true", "2");
-		String imgA = items.getJSONObject(2).getString("imgUrl"), imgB = items.getJSONObject(3).getString("imgUrl");
-		assertPage(items.getJSONObject(2), imgA, "湖边", "26", "#2E2E2E", "false", "1");
+		String imgA = items.getJSONObject(0).getString("imgUrl"), imgB = items.getJSONObject(3).getString("imgUrl");
+		assertPage(items.getJSONObject(0), imgA, "湖边", "26", "#2E2E2E", "false", "1");
+		assertPage(items.getJSONObject(1), "", "第二天下雨", "26", "#2E2E2E", "false", "1");
+		assertPage(items.getJSONObject(2), BOS + "old.jpg", "旧图", "20", "#FC0003", "true", "2");
 		assertPage(items.getJSONObject(3), imgB, "断桥", "26", "#2E2E2E", "false", "1");
 		// each text with its own image: a is 64 wide, b 48
 		assertEquals(64, assertUploaded(imgA).getWidth());
