@@ -162,12 +162,14 @@ public class EditTravelsAdapter extends BaseAdapter {
 		}
 		if (!TextUtils.isEmpty(mData.get(position).getTextBold())) {
 			TextPaint tp = viewHolder.textview.getPaint();
-			// Only "true" turns fake bold on. Any other non-empty value turns it off.
+			// Only "true" turns fake bold on. Any other value turns it off.
 			if (mData.get(position).getTextBold().equals("true")) {
 				tp.setFakeBoldText(true);
 			} else {
 				tp.setFakeBoldText(false);
 			}
+		} else {
+			viewHolder.textview.getPaint().setFakeBoldText(false);
 		}
 		// On finger up, this row becomes current and the controller is told to show its edit body.
 		// Returning false lets the text box still handle the touch.
@@ -203,7 +205,7 @@ public class EditTravelsAdapter extends BaseAdapter {
 		// The stored mark is unescaped and stripped of HTML, then written back. From then on the
 		// item holds plain text. The cursor goes to the end.
 		String html = StringEscapeUtils.unescapeHtml3(mData.get(position).getMark());
-		String htmlText = Html.fromHtml(html).toString();
+		String htmlText = Html.fromHtml(html == null ? "" : html).toString();
 		viewHolder.textview.setText(htmlText);
 		mData.get(position).setMark(htmlText);
 		viewHolder.textview.setSelection(htmlText.length());

@@ -59,7 +59,7 @@ public class TravelsAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		if (mItem.get(position).getMark().equals("")) {
+		if (TextUtils.isEmpty(mItem.get(position).getMark())) {
 			viewHolder.travelstv.setVisibility(8);
 		} else {
 			viewHolder.travelstv.setText(mItem.get(position).getMark());
@@ -104,9 +104,10 @@ public class TravelsAdapter extends BaseAdapter {
 				}
 			}
 
-			// Only the exact string "true" turns fake bold on. An empty value leaves the paint as
-			// it is, so a recycled row keeps the earlier item's setting.
+			// Only the exact string "true" turns fake bold on. An empty value turns it off, as a
+			// recycled row may still be bold from an earlier item.
 			if (TextUtils.isEmpty(mItem.get(position).getTextBold())) {
+				viewHolder.travelstv.getPaint().setFakeBoldText(false);
 			} else {
 				TextPaint tp = viewHolder.travelstv.getPaint();
 				if (mItem.get(position).getTextBold().equals("true")) {

@@ -82,6 +82,11 @@ public class HomeFragment extends Fragment {
 		super();
 		this.url = url;
 		this.tag = tag;
+		// 重建时只有arguments会保留
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		args.putBoolean("tag", tag);
+		setArguments(args);
 	}
 
 	public static HomeFragment getInstance() {
@@ -108,6 +113,10 @@ public class HomeFragment extends Fragment {
 	
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (getArguments() != null) {
+			url = getArguments().getString("url");
+			tag = getArguments().getBoolean("tag");
+		}
 		instance = this;
 		ac = getActivity();
 		initView();
@@ -165,16 +174,16 @@ public class HomeFragment extends Fragment {
 				.setCookie(
 						url,
 						String.format(
-								"TYJUserID=%s;domain=.portal.example;path=/",
-								st, c.getTime().toString()));
+								"TYJUserID=%s;expires=%s;domain=.portal.example;path=/",
+								st, c.getTime().toGMTString()));
 		String city = SharedPreferenceUtils.getInstance().getLocationCity();
 		Log.i("locationCity in home", city);
 		try {
 			cookieManager.setCookie(url,
 					String.format(
-							"TYJCurrentCity=%s;domain=.portal.example;path=/",
+							"TYJCurrentCity=%s;expires=%s;domain=.portal.example;path=/",
 							URLEncoder.encode(city, "utf-8"), c.getTime()
-									.toString()));
+									.toGMTString()));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -773,6 +782,14 @@ private View.OnKeyListener keyLis=new View.OnKeyListener() {
 		
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
 	@Override
 	public void onActivityResult(int requestCode,
 			int resultCode, Intent data) {

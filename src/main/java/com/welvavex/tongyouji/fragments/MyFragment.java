@@ -205,6 +205,11 @@ public class MyFragment extends Fragment {
 
 						tv_concern.setText(pre.getAttentions()+"");
 						tv_fans.setText(pre.getFansNum()+"");
+						tv_nickname.setText(pre.getNickname());
+						tv_signature.setText(pre.getInfoSign());
+						if (!TextUtils.isEmpty(pre.getAvatarPath())) {
+							Picasso.with(ac).load(pre.getAvatarPath()).fit().into(iv_avatar);
+						}
 
 					}else {
 						Utils.showToast(ac,"获取个人资料失败");

@@ -313,6 +313,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 		messageJson = messageJson.replaceAll("(\\\\)([^utrn])",
 				"\\\\\\\\$1$2");
 		messageJson = messageJson.replaceAll( "(?<=[^\\\\])(\")", "\\\\\"");
+		messageJson = messageJson.replaceAll("(?<=[^\\\\])(')", "\\\\'");
 		String javascriptCommand = String.format(
 				"javascript:safeJSBridge&&safeJSBridge._handleMessageFromNative('%s');", messageJson);
 		String naString=Thread.currentThread().getName();

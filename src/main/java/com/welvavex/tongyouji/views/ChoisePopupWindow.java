@@ -60,6 +60,7 @@ public class ChoisePopupWindow extends PopupWindow{
 		this.setFocusable(true);
 		// 实例化一个ColorDrawable颜色为半透明
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
+		this.setBackgroundDrawable(dw);
 		// 拦截内容区域的触摸事件
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {
 

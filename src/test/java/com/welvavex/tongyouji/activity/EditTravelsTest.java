@@ -129,13 +129,14 @@ public class EditTravelsTest extends AppTestBase {
 				+ "tongyouji/c.jpg','travelBeginTime':'2024-05-01 00:00:00','travelEndTime':'2024-05-03 00:00:00',"
 				+ "'item':[{'imgUrl':'http://bj.bcebos.com/tongyouji/1.jpg','text':'桥','align':'2','textBold':'true',"
 				+ "'textSize':'30','textColor':'#1562F9'},{'imgUrl':'','text':'雨','align':'1','textBold':'false',"
-				+ "'textSize':'26','textColor':'#2E2E2E'}]}").replace('\'', '"')));
+				+ "'textSize':'26','textColor':'#2E2E2E'},{'imgUrl':'http://bj.bcebos.com/tongyouji/2.jpg'}]}").replace('\'', '"')));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditTravelsActivity.class);
 		EditTravelsActivity editor = start(EditTravelsActivity.class, intent.putExtra("from", 1).putExtra("id", "321"));
-		waitFor(() -> adapter(editor).getCount() == 2);
+		waitFor(() -> adapter(editor).getCount() == 3);
 		assertEquals("老街", text(row(editor, -1), R.id.edittravelstv));
 		assertEquals("2024-05-01", text(row(editor, -1), R.id.riqi_start));
 		assertEquals("桥", text(row(editor, 0), R.id.item_edittravels_tv));
+		assertEquals("", text(row(editor, 2), R.id.item_edittravels_tv));
 
 		click(editor, R.id.menu_ll);
 		Intent next = shadowOf(editor).getNextStartedActivity();

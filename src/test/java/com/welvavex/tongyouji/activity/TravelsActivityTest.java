@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -180,6 +181,14 @@ public class TravelsActivityTest extends AppTestBase {
 		assertEquals("[]", note.getJSONArray("tags").toJSONString());
 		assertPage(note.getJSONArray("item").getJSONObject(0), "", "只有字", "26", "#2E2E2E", "false", "1");
 		assertEquals(objects, server.objects.size());
+	}
+
+	@Test
+	public void pageWithoutTextShowsNoText() {
+		TravelsActivity a = open("无字", "2024-05-01", "2024-05-01", BOS + "x.jpg",
+				new TravelsItem(BOS + "y.jpg", null, "26", "#2E2E2E", "false", "1"));
+		ListView list = (ListView) a.findViewById(R.id.travels_lvcnmb);
+		assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.travelstv).getVisibility());
 	}
 
 	@Test

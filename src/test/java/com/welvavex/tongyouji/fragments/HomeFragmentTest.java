@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebViewClient;
@@ -26,7 +27,9 @@ import java.net.URLEncoder;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -142,6 +145,19 @@ public class HomeFragmentTest extends AppTestBase {
 		Intent edit = waitStarted(EditTravelsActivity.class);
 		assertEquals(1, edit.getIntExtra("from", 0));
 		assertEquals("42", edit.getStringExtra("id"));
+	}
+
+	@Test
+	public void pageOfItsOwnKeepsUrlAndCloseWhenRecreated() {
+		pre.setLocationCity("北京");
+		String url = "http://share.example/NotesShare/MyFootprint";
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new HomeFragment(url, true)).commitNow();
+		host.recreate();
+		assertEquals(url, shadowOf((BridgeWebView) host.get().findViewById(R.id.home_webview)).getLastLoadedUrl());
+		click(host.get(), R.id.home_close);
+		assertTrue(host.get().isFinishing());
 	}
 
 	private MainActivity home() {
