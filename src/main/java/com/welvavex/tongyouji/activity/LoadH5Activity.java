@@ -137,6 +137,8 @@ public class LoadH5Activity extends BaseActivity {
 
 	@Override
 	protected void setOnClick() {
+		// The menu and the page's bridge calls may come before the page's title.
+		initPopWindowMenu();
 		tv_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -153,7 +155,6 @@ public class LoadH5Activity extends BaseActivity {
 			
 			@Override
 			public void onClick(View view) {
-				initPopWindowMenu();
 				titlePopup.show(ll_menu);
 			}
 		});
@@ -260,7 +261,6 @@ public class LoadH5Activity extends BaseActivity {
 	}
 	private void updatePopMenus(List<HeadItemEntity> itemlist){
 		if (itemlist!=null) {
-			initPopWindowMenu();
 			for(HeadItemEntity item:itemlist){
 				ActionItem action=new ActionItem(context, item.getText(), 1, item.getCode(), R.drawable.add_menu);
 				if (actionList==null) {
