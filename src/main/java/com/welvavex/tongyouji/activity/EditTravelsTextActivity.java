@@ -310,24 +310,24 @@ public class EditTravelsTextActivity extends BaseActivity implements
 	public static String htmlToStr(String inputString) {
 		String htmlStr = ""; // 包含html标签的字符串
 		String textStr = ""; // 用于保存去掉html标签后的字符串
-		String fAokh = "";
+		String plainText = "";
 
 		htmlStr = inputString; // 含html标签的字符串
 		if (null!=htmlStr) {
-			char[] aokh = htmlStr.replace("\"", "").toCharArray();
-			boolean isgood = true;
-			for (int i = 0, len = aokh.length; i < len; i++) {
-				if (aokh[i] == '<') {
-					isgood = false;
-				} else if (aokh[i] == '>') {
-					isgood = true;
+			char[] chars = htmlStr.replace("\"", "").toCharArray();
+			boolean outsideTag = true;
+			for (int i = 0, len = chars.length; i < len; i++) {
+				if (chars[i] == '<') {
+					outsideTag = false;
+				} else if (chars[i] == '>') {
+					outsideTag = true;
 				} else {
-					if (isgood) {
-						fAokh = fAokh + aokh[i];
+					if (outsideTag) {
+						plainText = plainText + chars[i];
 					}
 				}
 			}
-			textStr = fAokh.toString();
+			textStr = plainText;
 			return textStr;
 		}else{
 			return null;
@@ -426,7 +426,7 @@ public class EditTravelsTextActivity extends BaseActivity implements
 		return colorID;
 	}
 
-	ViewTreeObserver.OnGlobalLayoutListener onGroupCollapseListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+	ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 		@Override
 		public void onGlobalLayout() {
 			WindowManager wm = (WindowManager) EditTravelsTextActivity.this
@@ -479,7 +479,7 @@ public class EditTravelsTextActivity extends BaseActivity implements
 		});
 
 		rl_layout_editor.getViewTreeObserver().addOnGlobalLayoutListener(
-				onGroupCollapseListener);
+				layoutListener);
 	}
 
 	boolean isclick = true;

@@ -37,7 +37,7 @@ public class GalleryActivity extends Activity{
 
 	private ArrayList<String> allimgList;//这个包含了所有图片的位置
 	private ArrayList<String> resultList;//这个是从前一个Activity传递过来的所有的点击的图片的数据
-	private BrowsePageAdapter broesAdaoter;//这个是ViewPage的adapter
+	private BrowsePageAdapter browseAdapter;//这个是ViewPage的adapter
 
 	public List<Bitmap> bmp = new ArrayList<Bitmap>();
 	public List<String> drr = new ArrayList<String>();
@@ -72,8 +72,8 @@ public class GalleryActivity extends Activity{
 		pager.setOnPageChangeListener(pageChangeListener);
 
 		//这个因该就是实现预览图片滑动的adapter
-		broesAdaoter = new BrowsePageAdapter(context, allimgList);
-		pager.setAdapter(broesAdaoter);
+		browseAdapter = new BrowsePageAdapter(context, allimgList);
+		pager.setAdapter(browseAdapter);
 		int id = intent.getIntExtra("ID", 1);//获取当前页面预览图片的位置
 		// "ID" is 1-based; the default 1 opens page 0.
 		pager.setCurrentItem(id - 1);

@@ -376,8 +376,8 @@ public class LoadH5Activity extends BaseActivity {
 		codeString=code;
 		String string =getJsonStringss();
 		Log.i("getJsonString()", getJsonStringss());
-		boolean isfg=wv.btnFun(handleString, string);
-		Log.i("\u53d1\u9001onhead\u8fd4\u56de", isfg+"");
+		boolean handled=wv.btnFun(handleString, string);
+		Log.i("\u53d1\u9001onhead\u8fd4\u56de", handled+"");
 	}
 	
 	private void showShareWind(){

@@ -68,8 +68,8 @@ public class LoadingH5Activity extends BaseActivity{
 		{
 			wxshare.shareWx(2, share);
 		}else{//没有网络图片
-			boolean boo = wxshare.shareWx(2, title, link, cover, "");
-			if(!boo)//转成bytearray有一个限制，所以图片太大会失败
+			boolean sent = wxshare.shareWx(2, title, link, cover, "");
+			if(!sent)//转成bytearray有一个限制，所以图片太大会失败
 			{
 				Utils.showToast(context, "\u56fe\u7247\u592a\u5927\uff0c\u5206\u4eab\u5931\u8d25");
 			}

@@ -126,12 +126,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        saveDate(); // 保存计步数据
+        saveStepData(); // 保存计步数据
     }
 
     // Runs on every pause: the steps counted since the last save go into the user's running total
     // and today's dated Step row, then the counter starts again.
-    private void saveDate() {
+    private void saveStepData() {
         User user = PedometerManager.getInstance().findUserById(userId);
         user.setToday_step(StepDetector.CURRENT_SETP + user.getToday_step());
         StepDetector.CURRENT_SETP = 0;

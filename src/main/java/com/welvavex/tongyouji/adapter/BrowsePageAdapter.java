@@ -49,22 +49,22 @@ public class BrowsePageAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		View contentView;
-		ItemView hord;
+		ItemView holder;
 		if(cashViews.size()==0){//没有可复用的视图时新建
-			hord = new ItemView();
+			holder = new ItemView();
 			contentView = inflater.inflate(R.layout.browse_item_layout,null);
-			hord.pv_show = (PhotoView) contentView.findViewById(R.id.show_photoview);
-			contentView.setTag(hord);
+			holder.pv_show = (PhotoView) contentView.findViewById(R.id.show_photoview);
+			contentView.setTag(holder);
 		}else{
 			contentView = cashViews.removeFirst();
 			// A pooled view already carries its ItemView in its tag, set when it was first
 			// inflated.
-			hord = (ItemView) contentView.getTag();
+			holder = (ItemView) contentView.getTag();
 		}
 		//设置图片的资源
 		final String imgurl = imgUrls.get(position);
 		if (!TextUtils.isEmpty(imgurl)) {
-			hord.pv_show.setTag(imgurl);
+			holder.pv_show.setTag(imgurl);
 		}
 		// Images are read from local file paths. NO_CACHE and NO_STORE keep these large bitmaps
 		// out of Picasso's memory cache, and RGB_565 uses two bytes per pixel instead of four.
@@ -74,7 +74,7 @@ public class BrowsePageAdapter extends PagerAdapter {
 				.config(Bitmap.Config.RGB_565)
 				.placeholder(R.drawable.load_default)
 				.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).error(R.drawable.load_default)
-				.into(hord.pv_show);
+				.into(holder.pv_show);
 
 		container.addView(contentView,ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT);
 		return contentView;

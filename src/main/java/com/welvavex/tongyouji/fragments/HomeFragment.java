@@ -642,8 +642,8 @@ private View.OnKeyListener keyLis=new View.OnKeyListener() {
 		codeString = code;
 		String string = getJsonStringss();
 		Log.i("getJsonString()", getJsonStringss());
-		boolean isfg = wv_home.btnFun(handleString, string);
-		Log.i("发送onhead返回", isfg + "");
+		boolean handled = wv_home.btnFun(handleString, string);
+		Log.i("发送onhead返回", handled + "");
 	}
 
 	/**
