@@ -391,7 +391,7 @@ public class TravelsActivity extends BaseActivity implements View.OnClickListene
 					Picasso.with(TravelsActivity.this)
 							.load(mData_notes.get(position).get("coverImg"))
 							.fit().centerCrop()
-							.config(android.graphics.Bitmap.Config.RGB_565)
+							.config(Bitmap.Config.RGB_565)
 							.into(mouldimg);
 				}
 			});

@@ -138,7 +138,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 									Intent intent = new Intent(context,
 											EditTravelsActivity.class);
 									intent.putExtra("from", 1);
-									intent.putExtra("id", id+"");
+									intent.putExtra("id", id);
 									context.startActivity(intent);
 
 									return true;
@@ -382,9 +382,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 									BridgeHandler handler;
 									if (!TextUtils.isEmpty(m.getHandlerName())) {
 
-										String name = m.getHandlerName();
-
-										handler = messageHandlers.get(name);
+										handler = messageHandlers.get(m.getHandlerName());
 									} else {
 										handler = defaultHandler;
 									}

@@ -14,8 +14,7 @@ public class PathUtil {
 	 * Trailing "/" lets callers append child folder names directly.
 	 */
 	private static String getSDcardDir() {
-		String baseSDCardPath = Environment.getExternalStorageDirectory().getPath() + "/";
-		return baseSDCardPath;
+		return Environment.getExternalStorageDirectory().getPath() + "/";
 	}
 
 	/**
@@ -59,8 +58,7 @@ public class PathUtil {
 		// /tongyouji/user/avatar/headtemp
 		public static String getAvatarTmpPath() {
 			// Only the folders are created here; the file itself is not.
-			String path = getAvatarDir() + "headtemp";
-			return path;
+			return getAvatarDir() + "headtemp";
 		}
 	
 }

@@ -21,7 +21,7 @@ public class PinyinUtils {
 		String pin;
 		// Null or empty input maps to "定位".
 		if (TextUtils.isEmpty(str))
-			return pin = "定位";
+			return "定位";
 		// 取首字母
 		pin = str.substring(0, 1);
 		// 正则表达式
