@@ -41,8 +41,8 @@ public class EditTravelsActivity extends BaseActivity implements View.OnClickLis
 	private static final int REQ_ADDTEXT = 4;
 	private static final int REQ_EDITTEXT = 5;
 	private static final int REQ_NEXT = 6;
-	private static final int REQ_ROWIMG = 277;
-	private static final int REQ_INSERTIMG = 279;
+	public static final int REQ_ROWIMG = 277;
+	public static final int REQ_INSERTIMG = 279;
 	private static final int GETNOTE = 1;
 	private static final int GETNOTE_FAILED = 2;
 

@@ -111,7 +111,7 @@ public class SetNicknameActivity extends BaseActivity{
 			// The phone number is sent both as the account and as the phone field.
 			params.putMap("phone", phone);
 			params.putMap("nickname", nickname);
-			RequestMethod.getInstance().requescommon(context, "user/userRegister", params.getMap(), null, handler, 1, 0);
+			RequestMethod.getInstance().requescommon(context, "user/userRegister", params.getMap(), null, handler, REGISTER_SUCCESS, 0);
 		}else{
 			Utils.showToast(context, "参数丢失");
 		}
@@ -119,7 +119,7 @@ public class SetNicknameActivity extends BaseActivity{
 	
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// Only what == REGISTER_SUCCESS (1) is handled; any other message is ignored.
 			switch(msg.what){
 			case REGISTER_SUCCESS:

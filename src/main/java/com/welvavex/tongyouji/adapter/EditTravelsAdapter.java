@@ -245,13 +245,13 @@ public class EditTravelsAdapter extends BaseAdapter {
 		viewHolder.imageview.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Opens the picker for this row. The two image buttons use request codes 277 and
-				// 279 so the activity can tell them apart, and "position" names the row.
+				// Opens the picker for this row. The two image buttons use request codes REQ_ROWIMG
+				// and REQ_INSERTIMG so the activity can tell them apart, and "position" names the row.
 				Intent intent = new Intent(mContext, MultiImageSelectorActivity.class);
 				intent.putExtra("position", position);
 				intent.putExtra("select_count_mode", 0);
 				intent.putExtra("show_camera", false);
-				mContext.startActivityForResult(intent, 277);
+				mContext.startActivityForResult(intent, EditTravelsActivity.REQ_ROWIMG);
 			}
 		});
 		final ViewHolder holder = viewHolder;
@@ -288,7 +288,7 @@ public class EditTravelsAdapter extends BaseAdapter {
 				intent.putExtra("position", position);
 				intent.putExtra("select_count_mode", 0);
 				intent.putExtra("show_camera", false);
-				mContext.startActivityForResult(intent, 279);
+				mContext.startActivityForResult(intent, EditTravelsActivity.REQ_INSERTIMG);
 			}
 		});
 

@@ -60,7 +60,7 @@ public class TravelsAdapter extends BaseAdapter {
 		}
 
 		if (TextUtils.isEmpty(mItem.get(position).getMark())) {
-			viewHolder.travelstv.setVisibility(8);
+			viewHolder.travelstv.setVisibility(View.GONE);
 		} else {
 			viewHolder.travelstv.setText(mItem.get(position).getMark());
 		}
